@@ -1,0 +1,50 @@
+package obreto.ewafx.security;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import obreto.ewaf.security.EwafSecurityException;
+import obreto.ewaf.security.EwafSecurityProvider;
+import obreto.ewaf.security.EwafUserProfile;
+import obreto.ewaf.security.EwafUserProfileAdapter;
+import obreto.ewaf.servlet.model.EwafActionXmlModel;
+import obreto.ewaf.util.XProperties;
+
+public class FakeSecurityProvider extends EwafSecurityProvider {
+
+	private XProperties confProperties;
+
+	@Override
+	public void init(XProperties confProperties) throws EwafSecurityException {
+		this.confProperties = confProperties;
+	}
+	@Override
+	public void canExecuteAction(EwafActionXmlModel acionModel,EwafUserProfile up) throws EwafSecurityException {
+	}
+
+	@Override
+	public EwafUserProfile loadUserProfile(HttpServletRequest request, HttpServletResponse response) throws EwafSecurityException{
+		String	userName = request.getParameter("userName");
+		String password = request.getParameter("password");
+		
+		if (userName==null) throw new EwafSecurityException("userName not provided");
+		
+		String x = confProperties.getProperty(userName);
+		if (x == null || !x.startsWith(password)) {
+			throw new EwafSecurityException("Invalid credential.");
+		}
+		EwafUserProfileAdapter up = new EwafUserProfileAdapter();
+		up.setUserID(System.currentTimeMillis());
+		up.setUserName(userName);
+		up.setAttribute("email", userName + "@gmail.com");
+		up.setRoleName("default");
+		up.addPermission("developer");
+		up.addPermission("fake");
+		up.savePasswordSignature(password);
+
+		return up;
+	}
+
+
+	
+}
