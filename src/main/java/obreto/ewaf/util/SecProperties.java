@@ -92,6 +92,7 @@ public class SecProperties extends Properties {
                 }
             }
             reader.close();
+            java.nio.file.Files.write(secPropFile.toPath(), sb.toString().getBytes());
             super.load(new FileInputStream(secPropFile));
         } catch (IOException ioe) {
             throw new SecurityException ("I/O Error : "+ioe.getMessage());
