@@ -858,7 +858,7 @@ public class EwafServlet extends HttpServlet {
 		super.destroy();
 		EwafLog.debug("Invoking destroy of EwafServlet");
 		// Invoke the destroy of all the EwafPlugin
-		Iterator it = conf.getPluginModels().iterator();
+		Iterator it = conf.getRegisteredPlugin().iterator();
 		while (it.hasNext()) {
 			EwafPlugIn plug = (EwafPlugIn) it.next();
 			try {

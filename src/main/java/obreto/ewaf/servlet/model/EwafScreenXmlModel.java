@@ -20,7 +20,7 @@ public class EwafScreenXmlModel implements Serializable {
 	@Attribute
 	private String name	= null;
 	
-	@Attribute
+	@Attribute(required=false)
 	private String template=null;
 	
 	
