@@ -98,7 +98,7 @@ public class IfUserProfileHasPermissionTag extends BodyTagSupport {
 		if(elseInclude != null) {
 			// try to include 
 			try {				
-				pageContext.getRequest().getRequestDispatcher(elseInclude).include(pageContext.getRequest(), pageContext.getResponse());
+				pageContext.include(elseInclude);
 			}catch(Exception e){
 				System.out.println("[Ewaf][ifUserHasPermissionTag] : Error including URI "+elseInclude);
 			}

@@ -82,7 +82,7 @@ public class IfUserProfileHasRuleTag extends BodyTagSupport {
 					  // Check the else include.
 					  if(elseInclude!=null){
 						  try{
-					      	  pageContext.getRequest().getRequestDispatcher( elseInclude ).include(pageContext.getRequest(), pageContext.getResponse());
+					      	  pageContext.include( elseInclude );
 						  }catch(Exception e){
 							  System.out.println("[Ewaf][ifUserHasRuleTag] : Error including URI " + elseInclude);
 						  }

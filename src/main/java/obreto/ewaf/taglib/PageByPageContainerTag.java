@@ -70,8 +70,8 @@ public class PageByPageContainerTag extends TagSupport{
 				if(showPage < 0)
 					showPage = 0;
 			}catch(Exception errNfe){}
-			if(showPage > srcList.size() / pageSize)
-				showPage = srcList.size() / pageSize;
+			if(showPage > (srcList.size() - 1) / pageSize)
+				showPage = (srcList.size() - 1) / pageSize;
 			index = showPage * pageSize;
 			int max = index + pageSize;
 			if(max > srcList.size())

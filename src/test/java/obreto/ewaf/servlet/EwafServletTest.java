@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -17,18 +16,8 @@ import org.junit.Test;
  */
 public class EwafServletTest {
 
-	private static WebappServer web = new WebappServer();
-
-	@BeforeClass
-	public static void start() throws Exception {
-		WebappServer.copyWebapp();
-		web.start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		web.stop();
-	}
+	@ClassRule
+	public static WebappServer web = new WebappServer();
 
 	@Before
 	public void newBrowser() {

@@ -22,13 +22,15 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.rules.ExternalResource;
 
 /**
  * Runs the webapp (src/main/webapp with the test pages of src/test/webapp laid
  * over it, copied to target/test-webapp) in an embedded Jetty with JSP
- * support, on a free port, and sends requests to it as a browser does.
+ * support, on a free port, and sends requests to it as a browser does. As a
+ * class rule it runs a fresh copy for the test class.
  */
-public class WebappServer {
+public class WebappServer extends ExternalResource {
 
 	public static final Path WEBAPP = Paths.get("target/test-webapp");
 
@@ -54,6 +56,21 @@ public class WebappServer {
 					else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
 				}
 			}
+		}
+	}
+
+	@Override
+	protected void before() throws Exception {
+		copyWebapp();
+		start();
+	}
+
+	@Override
+	protected void after() {
+		try {
+			stop();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -67,6 +67,7 @@ public class LoopTag extends BodyTagSupport
 
     Object obj = pageContext.getAttribute(id, scopeMode);
     output = new StringBuffer();
+    index = 0;
 
     if(obj != null){
     	List objList = (List)obj;
