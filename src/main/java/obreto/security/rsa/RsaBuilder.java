@@ -1,7 +1,8 @@
 package obreto.security.rsa;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
@@ -36,11 +37,6 @@ public class RsaBuilder {
 	}
 
 	public void writeToFile(String path, byte[] bytes) throws IOException {
-		FileOutputStream out = new FileOutputStream(path);
-		try {
-			out.write(bytes);
-		} finally {
-			out.close();
-		}
+		Files.write(Paths.get(path), bytes);
 	}
 }
