@@ -30,7 +30,7 @@ public class FakeSecurityProvider extends EwafSecurityProvider {
 		if (userName==null) throw new EwafSecurityException("userName not provided");
 		
 		String x = confProperties.getProperty(userName);
-		if (x == null || !x.startsWith(password)) {
+		if (x == null || !x.split(",")[0].equals(password)) {
 			throw new EwafSecurityException("Invalid credential.");
 		}
 		EwafUserProfileAdapter up = new EwafUserProfileAdapter();

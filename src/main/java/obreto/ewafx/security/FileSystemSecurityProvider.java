@@ -82,7 +82,7 @@ public class FileSystemSecurityProvider extends EwafSecurityProvider {
 			}
 			up = new EwafUserProfileAdapter();
 			String pwd = conf.getProperty("password", "");
-			if (!pwd.equalsIgnoreCase(password)) {
+			if (!pwd.equals(password)) {
 				return null;
 			}
 			up.setUserName(userName);

@@ -37,13 +37,13 @@ import org.simpleframework.xml.Root;
  * <pre>
 &lt;?xml version="1.0" encoding="UTF-8"?&gt;
 &lt;securityProviders&gt;
-	&lt;provider name="fakeProv" class="obreto.ewafx.security.FakeSecurityProvider" enabled="true"&gt;
+	&lt;provider name="fakeProv" providerClass="obreto.ewafx.security.FakeSecurityProvider" enabled="true"&gt;
 		&lt;param name="demo" value="demo123,editor,manager" /&gt;
 	&lt;/provider&gt;
-	&lt;provider name="fakeProv2" class="obreto.ewafx.security.FakeSecurityProvider2" enabled="true"&gt;
+	&lt;provider name="fakeProv2" providerClass="obreto.ewafx.security.FakeSecurityProvider2" enabled="true"&gt;
 		&lt;param name="demo@demo123" value="editor,manager" /&gt;
 	&lt;/provider&gt;
-	&lt;provider name="fileProv" class="obreto.ewafx.security.FileSystemSecurityProvider" enabled="false"&gt;
+	&lt;provider name="fileProv" providerClass="obreto.ewafx.security.FileSystemSecurityProvider" enabled="false"&gt;
 		&lt;param name="path" value="/WEB-INF/filesystemprovider" /&gt;
 		&lt;param name="filePrefix" value="user" /&gt;
 		&lt;param name="fileExtension" value=".txt" /&gt;
@@ -130,7 +130,7 @@ public class MultiSecurityProvider extends EwafSecurityProvider {
 	static class MultiSecurityProviderDef implements  Serializable {
 		public MultiSecurityProviderDef() {	}
 
-		@ElementList(name="providers")
+		@ElementList(name="providers", entry="provider", inline=true)
 		List<EwafConfigModel.Security> providers = new ArrayList<EwafConfigModel.Security>();
 
 

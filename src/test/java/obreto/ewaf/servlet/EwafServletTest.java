@@ -50,10 +50,12 @@ public class EwafServletTest {
 
 	@Test
 	public void aWrongPasswordShowsTheLoginPageWithTheMessage() throws Exception {
-		for (String user : new String[] { "demo", "editor", "admin" }) {
-			String page = web.post("/ewaf/login", "userName", user, "password", "wrong");
+		String[][] tries = { { "demo", "wrong" }, { "demo", "" }, { "demo", "demo" }, { "editor", "wrong" },
+				{ "admin", "wrong" }, { "admin", "ADMIN123" } };
+		for (String[] t : tries) {
+			String page = web.post("/ewaf/login", "userName", t[0], "password", t[1]);
 			assertLoginPage(page);
-			assertTrue(page, page.contains("<p class=\"error\">user profile not found for user " + user + "</p>"));
+			assertTrue(page, page.contains("<p class=\"error\">user profile not found for user " + t[0] + "</p>"));
 			assertFalse(web.get("/session.jsp").contains("user="));
 		}
 		assertFalse(web.get("/ewaf/loginPage").contains("class=\"error\""));
