@@ -10,4 +10,6 @@ permElse=<ewaf:ifUserProfileHasPermission permissionName="manage" elseInclude="/
 permAnd=<ewaf:ifUserProfileHasPermission permissionName="publish" andPermission="review developer">all</ewaf:ifUserProfileHasPermission>
 permAndNot=<ewaf:ifUserProfileHasPermission permissionName="publish" andPermission="review manage">all</ewaf:ifUserProfileHasPermission>
 permOr=<ewaf:ifUserProfileHasPermission permissionName="manage" orPermission="audit review">any</ewaf:ifUserProfileHasPermission>
+permAndOr=<ewaf:ifUserProfileHasPermission permissionName="manage" andPermission="audit" orPermission="review">or</ewaf:ifUserProfileHasPermission>
+permAndElse=<ewaf:ifUserProfileHasPermission permissionName="publish" andPermission="manage" elseInclude="/tags/else.jsp">all</ewaf:ifUserProfileHasPermission>
 end

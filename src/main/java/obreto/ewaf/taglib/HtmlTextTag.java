@@ -21,16 +21,14 @@ public class HtmlTextTag extends EwafBodyTag{
 		XProperties p = new XProperties();
 		String codeConventionPath = pageContext.getServletContext().getRealPath(codeConvention);
 		
-		try {
-			FileInputStream f = new FileInputStream(codeConventionPath);
+		try (FileInputStream f = new FileInputStream(codeConventionPath)) {
 			p.load(f);
-			f.close();
 		} catch (Exception e) {
 
 			logger.error("Error loading codeConvention file : "+codeConventionPath);							
 		}
 
-		String bodyText = bodyContent.getString();
+		String bodyText = bodyContent == null ? "" : bodyContent.getString();
 		StringBuffer html = new StringBuffer("");
 
 		try{
@@ -56,7 +54,7 @@ public class HtmlTextTag extends EwafBodyTag{
 						}else{
 							html.append(token);
 						}
-						
+						html.append(" ");
 						continue;
 					}else if(token.startsWith("\"") && token.endsWith("\"")) {
 						String x = p.getProperty("__DOUBLE_QUOTE__");
@@ -66,7 +64,7 @@ public class HtmlTextTag extends EwafBodyTag{
 						}else{
 							html.append(token);
 						}
-						
+						html.append(" ");
 						continue;
 					}
 					

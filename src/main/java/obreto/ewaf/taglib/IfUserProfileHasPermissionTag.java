@@ -54,12 +54,8 @@ public class IfUserProfileHasPermissionTag extends BodyTagSupport {
 		/*
 		 * Verifies if it has (permisions && andPermissions || orPermissions) 
 		 */
+		boolean granted = up.hasPermission(permissionName);
         if(andPermission!=null) {   
-        	
-        	/* 
-        	 * Verifies permission name 
-        	 */
-        	if(up.hasPermission(permissionName)==false) return SKIP_BODY;
       
         	/*
         	 * Verifies andPermissions  
@@ -67,16 +63,10 @@ public class IfUserProfileHasPermissionTag extends BodyTagSupport {
         	StringTokenizer stk = new StringTokenizer(andPermission);
         	while(stk.hasMoreTokens()) {
         		String perm = stk.nextToken();
-        		if(up.hasPermission(perm)==false) return SKIP_BODY; 
+        		if(up.hasPermission(perm)==false) granted = false; 
         	}      	
-        	
-        	return EVAL_BODY_BUFFERED;
-        }else if(orPermission!=null) {
-        	
-        	/*
-        	 * Verifies permissionName  
-        	 */        	
-        	if(up.hasPermission(permissionName)) return EVAL_BODY_BUFFERED;
+        }
+        if(orPermission!=null && !granted) {
         	
         	/*
         	 * Verifies orPermission  
@@ -86,14 +76,12 @@ public class IfUserProfileHasPermissionTag extends BodyTagSupport {
         		String perm = stk.nextToken();
         		if(up.hasPermission(perm)) return EVAL_BODY_BUFFERED;        	
         	}
-        	
-        	return SKIP_BODY;
         }
       	
        /*
-        * Verifies permissionName 
+        * Verifies permissionName (and andPermissions)
         */
-		if(up.hasPermission(permissionName)) return EVAL_BODY_BUFFERED;
+		if(granted) return EVAL_BODY_BUFFERED;
 		
 		if(elseInclude != null) {
 			// try to include 

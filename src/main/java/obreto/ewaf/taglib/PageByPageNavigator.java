@@ -60,7 +60,7 @@ public class PageByPageNavigator  extends TagSupport  implements PropertableTag{
 	public int doStartTag()
 		throws JspException
 	{
-		return EVAL_PAGE;
+		return EVAL_BODY_INCLUDE;
 	}
 
 

@@ -1,5 +1,6 @@
 package obreto.ewaf.taglib;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -61,14 +62,14 @@ public class TagLibraryTest {
 	@Test
 	public void userProfileTags() throws Exception {
 		assertContains(page("profile.jsp"), " present= role= roleElse= roleAnd= roleAndNot= roleOr= perm= permElse= "
-				+ "permAnd= permAndNot= permOr= end");
+				+ "permAnd= permAndNot= permOr= permAndOr= permAndElse= end");
 		web.post("/ewaf/login", "userName", "editor", "password", "editor123");
 		assertContains(page("profile.jsp"), " present=yes role=editor roleElse=else roleAnd=both roleAndNot= roleOr=either "
-				+ "perm=publish permElse=else permAnd=all permAndNot= permOr=any end");
+				+ "perm=publish permElse=else permAnd=all permAndNot= permOr=any permAndOr=or permAndElse=else end");
 		web.newBrowser();
 		web.post("/ewaf/login", "userName", "admin", "password", "admin123");
 		assertContains(page("profile.jsp"), " present=yes role= roleElse=admin roleAnd= roleAndNot= roleOr=either "
-				+ "perm= permElse=manage permAnd= permAndNot= permOr=any end");
+				+ "perm= permElse=manage permAnd= permAndNot= permOr=any permAndOr=or permAndElse=else end");
 	}
 
 	@Test
@@ -98,7 +99,7 @@ public class TagLibraryTest {
 				"<font class=\"ewafWindowTitleText\"> Window </font>",
 				"<td align=\"right\" class=\"ewafWindowTitleTextLeft\">left</td>",
 				"valign=\"top\"> window body</td></tr></table></DIV> <!-- End of DIV win -->",
-				"<b>public</b> String <i>'a'</i><q>\"b\"</q> <br/>&nbsp;&nbsp;&nbsp;&nbsp; int x <br/>",
+				"<b>public</b> String <i>'a'</i> <q>\"b\"</q> <br/>&nbsp;&nbsp;&nbsp;&nbsp; int x <br/>",
 				"<script> $(\"#btn\").click(function() { $(\"#out\").load(\"/ewaf/home\"); return false; }); </script>",
 				"$(\"#sel\").change(function() {");
 	}
@@ -107,5 +108,6 @@ public class TagLibraryTest {
 	public void screenTags() throws Exception {
 		assertContains(page("screen.jsp"), " label=Label text missing=[] path=else value=plain <b>value</b> ");
 		assertContains(page("useTemplate.jsp"), "<title>EWAF Sample</title>", "<h1>EWAF Sample</h1> <p>Body of EWAF Sample</p> </body>");
+		assertFalse(web.get("/session.jsp").contains("pageGoesOn"));
 	}
 }

@@ -39,6 +39,10 @@ public class UseTemplateTag extends BodyTagSupport
 		}
 		
 		
+		return SKIP_BODY ;
+	}
+
+	public int doEndTag() throws JspException {
 		return SKIP_PAGE ;
 	}
 
