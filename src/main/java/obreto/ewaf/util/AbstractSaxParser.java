@@ -82,11 +82,12 @@ public abstract class AbstractSaxParser extends DefaultHandler
 	}
 	
     private String text = null;
+    private StringBuilder chars = new StringBuilder();
     
 	public void characters(char[] ch, int start, int length)
 	{
 
-	    text = new String(ch,start,length);
+	    text = chars.append(ch,start,length).toString();
 	    text = text.trim();
 	    
 	}
@@ -95,6 +96,7 @@ public abstract class AbstractSaxParser extends DefaultHandler
 	{
 	    int numAttr = attributes.getLength(); 
 	    Properties attr = new Properties();
+	    chars.setLength(0);
 	    
 	    for(int i = 0; i < numAttr; i++)
 	    {
@@ -126,6 +128,7 @@ public abstract class AbstractSaxParser extends DefaultHandler
    		}
    		
    		text = null;  
+   		chars.setLength(0);
    	
    	}
    

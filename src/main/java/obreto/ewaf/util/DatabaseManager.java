@@ -1,6 +1,7 @@
 package obreto.ewaf.util;
 
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ public class DatabaseManager
 {
 
 	private static Logger logger = Logger.getLogger("DatabaseManager");
-	private static Map<String,DataSource> dsmap = new HashMap();
+	private static Map<String,DataSource> dsmap = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * Looks up the datasource by JNDI name (caching it) and returns a new connection.
@@ -28,7 +29,11 @@ public class DatabaseManager
 	   if(ds == null){
 		   
 			InitialContext ctx = new InitialContext();
-			ds = (DataSource) ctx.lookup(jndiName);
+			try {
+				ds = (DataSource) ctx.lookup(jndiName);
+			} finally {
+				ctx.close();
+			}
 			if(ds != null){
 				dsmap.put(jndiName, ds);
 			}

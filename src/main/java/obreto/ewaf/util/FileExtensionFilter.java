@@ -33,7 +33,7 @@ public class FileExtensionFilter implements FilenameFilter {
 		if(f.isDirectory()){
 			return includeDirectory;
 		}
-		String fileExt = name.substring( name.lastIndexOf(".") + 1);
+		String fileExt = name.lastIndexOf(".") == -1 ? "" : name.substring( name.lastIndexOf(".") + 1);
 		if(fileExt.equals(ext)){
 			return true;
 		}else{

@@ -17,7 +17,7 @@ import java.util.TreeMap;
 public class IniFile 
 {
 
-    private Map sections = null;
+    private volatile Map sections = null;
     private File iniFile = null;
     
     
@@ -79,7 +79,7 @@ public void loadFile(File file) throws IOException
 	XProperties prop = new XProperties();
 
 	String sectionName = "";
-	sections = new TreeMap();
+	Map sections = new TreeMap();
 	String line = null;
 	
 	while((line = br.readLine()) != null){
@@ -111,6 +111,7 @@ public void loadFile(File file) throws IOException
 	
 	sections.put(sectionName,prop); //inserisco la vecchia properties.
 	br.close(); 	
+	this.sections = sections;
 	
 }// read
 

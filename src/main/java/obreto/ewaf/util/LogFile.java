@@ -181,9 +181,12 @@ public class LogFile {
 
     public synchronized void print (String msg) throws IOException {
         openFile();
-        this.raf.seek(this.raf.length());
-        this.raf.writeBytes(""+getDate()+msg);
-        closeFile();
+        try {
+            this.raf.seek(this.raf.length());
+            this.raf.write((""+getDate()+msg).getBytes());
+        } finally {
+            closeFile();
+        }
     }
 
     /*@

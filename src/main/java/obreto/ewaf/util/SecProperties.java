@@ -54,9 +54,10 @@ public class SecProperties extends Properties {
         if (!file.exists()) throw new SecurityException ("File "+file.getAbsolutePath()+" not found!!");
         this.secPropFile = file;
         boolean rewriteFile = false;
-        try {
-            super.load(new FileInputStream(secPropFile));
+        try (FileInputStream in = new FileInputStream(secPropFile)) {
+            super.load(in);
         } catch (IOException io) {
+            throw new SecurityException ("I/O Error : "+io.getMessage());
         }
         for (Iterator it=super.values().iterator(); it.hasNext();) {
             String val = (String)it.next();
@@ -72,8 +73,7 @@ public class SecProperties extends Properties {
 
     private void rewiritePropertyFile() {
         StringBuffer sb = new StringBuffer();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(secPropFile)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(secPropFile)))) {
             String line = "";
             while ((line = reader.readLine())!= null) {
                 if (line == null) break;
@@ -93,7 +93,9 @@ public class SecProperties extends Properties {
             }
             reader.close();
             java.nio.file.Files.write(secPropFile.toPath(), sb.toString().getBytes());
-            super.load(new FileInputStream(secPropFile));
+            try (FileInputStream in = new FileInputStream(secPropFile)) {
+                super.load(in);
+            }
         } catch (IOException ioe) {
             throw new SecurityException ("I/O Error : "+ioe.getMessage());
         }

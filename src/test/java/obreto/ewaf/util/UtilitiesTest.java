@@ -225,8 +225,8 @@ public class UtilitiesTest {
 			public void endDocument() {
 			}
 		};
-		parser.parse(new ByteArrayInputStream("<a x=\"1\"><b> t </b></a>".getBytes()));
-		assertEquals("<a{x=1}<b{}>b:t>a:null", seen.toString());
+		parser.parse(new ByteArrayInputStream("<a x=\"1\"><b> t &amp; u </b></a>".getBytes()));
+		assertEquals("<a{x=1}<b{}>b:t & u>a:null", seen.toString());
 		try {
 			parser.parse(new ByteArrayInputStream("<a>\n<b></a>".getBytes()));
 			fail();
