@@ -56,8 +56,8 @@ public class EwafServlet extends HttpServlet {
 	private void configureLog4j(String log4jPath) {
 		XProperties log4jProps = new XProperties();
 		try {
-			// Loads the log4j properties from the classpath.
-			InputStream in = getClass().getResourceAsStream(LOG4J_DEFAULT_PATH);
+			// Loads the log4j properties from the given path.
+			InputStream in = EwafHelper.resolveResourcePath(log4jPath);
 			log4jProps.load(in);
 			in.close();
 		} catch (Exception e) {
@@ -322,7 +322,7 @@ public class EwafServlet extends HttpServlet {
 	}
 
 
-	private EwafAction intializeAction(EwafActionXmlModel model) throws Exception {
+	private synchronized EwafAction intializeAction(EwafActionXmlModel model) throws Exception {
 			Map<String, String> confProp = model.getConfigProperties();
 
 			EwafAction actionInstance = actionMap.get(model.getUrl());
@@ -543,6 +543,9 @@ public class EwafServlet extends HttpServlet {
 		// ===========================================================================
 		// 4. Reads all the ACTION configuration files.
 		// ===========================================================================
+		if (bootTraceMode)
+			EwafLog.debug("Clearing the actionMap - All action will be reinitialized.");
+		actionMap.clear();
 		loadActionConfigurations();
 
 		// ===========================================================================
@@ -564,10 +567,6 @@ public class EwafServlet extends HttpServlet {
 			EwafLog.info("Found " + EwafLog.count(4) + " ERROR during startup");
 		if (EwafLog.count(8) > 0)
 			EwafLog.info("Found " + EwafLog.count(8) + " FATAL during startup");
-		if (bootTraceMode)
-			EwafLog.debug("Clearing the actionMap - All action will be reinitialized.");
-		actionMap.clear();
-
 		EwafLog.info("-------------- Ewaf Engine started -----------------");
 
 	}

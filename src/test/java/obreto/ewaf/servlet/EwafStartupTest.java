@@ -21,6 +21,7 @@ import obreto.ewafx.plugin.RsaPlugin;
 import obreto.ewafx.security.MultiSecurityProvider;
 import obreto.security.rsa.RsaHelper;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
@@ -90,7 +91,17 @@ public class EwafStartupTest {
 		web.stop();
 		assertTrue(destroyed[0]);
 
-		web.start();
+		Path log4j = WebappServer.WEBAPP.resolve("log4j-start.properties").toAbsolutePath();
+		Files.write(log4j, "log4j.logger.obreto.ewaf.servlet.EwafLog=ERROR\n".getBytes());
+		System.setProperty("log4j.configuration", log4j.toString());
+		try {
+			web.start();
+		} finally {
+			System.clearProperty("log4j.configuration");
+		}
+		Level level = Logger.getLogger(EwafLog.class).getLevel();
+		Logger.getLogger(EwafLog.class).setLevel(null);
+		assertEquals(Level.ERROR, level);
 		assertArrayEquals(publicKey, read("WEB-INF/publicKey.rsa"));
 		assertFalse(EwafConfigSingleton.getInstance().getRegisteredPlugin().isEmpty());
 		web.stop();
