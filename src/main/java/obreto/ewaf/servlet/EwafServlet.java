@@ -560,13 +560,12 @@ public class EwafServlet extends HttpServlet {
 		// ===========================================================================
 		this.configPlugIns();
 
-		// Log levels: 2 = WARNING, 4 = ERROR, 8 = FATAL
-		if (EwafLog.count(2) > 0)
-			EwafLog.info("Found " + EwafLog.count(2) + " WARNING during startup");
-		if (EwafLog.count(4) > 0)
-			EwafLog.info("Found " + EwafLog.count(4) + " ERROR during startup");
-		if (EwafLog.count(8) > 0)
-			EwafLog.info("Found " + EwafLog.count(8) + " FATAL during startup");
+		if (EwafLog.count(EwafLog.WARNING) > 0)
+			EwafLog.info("Found " + EwafLog.count(EwafLog.WARNING) + " WARNING during startup");
+		if (EwafLog.count(EwafLog.ERROR) > 0)
+			EwafLog.info("Found " + EwafLog.count(EwafLog.ERROR) + " ERROR during startup");
+		if (EwafLog.count(EwafLog.FATAL) > 0)
+			EwafLog.info("Found " + EwafLog.count(EwafLog.FATAL) + " FATAL during startup");
 		EwafLog.info("-------------- Ewaf Engine started -----------------");
 
 	}
