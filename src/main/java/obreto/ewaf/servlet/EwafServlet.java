@@ -115,7 +115,7 @@ public class EwafServlet extends HttpServlet {
 	private void _execute(HttpServletRequest request, HttpServletResponse response) {
 		String actionURL = request.getPathInfo();
 		// Searching the action from the actionMap
-		EwafActionXmlModel actionModel = (EwafActionXmlModel) conf.getActionMap().get(actionURL);
+		EwafActionXmlModel actionModel = conf.getActionMap().get(actionURL);
 
 		String cPath = request.getContextPath();
 		EwafConfigSingleton.getInstance().getEwafProperty("ewaf.appContext.path", cPath);
@@ -206,12 +206,12 @@ public class EwafServlet extends HttpServlet {
 		}
 
 		// Verify if the handler exist.
-		exceptionModel = (EwafActionXmlModel) conf.getActionMap().get(handler);
+		exceptionModel = conf.getActionMap().get(handler);
 
 		if (exceptionModel == null) {
 			// Serches with the default action declaration.
 			// If not found forward directly to the JSP.
-			exceptionModel = (EwafActionXmlModel) conf.getActionMap().get("/exception");
+			exceptionModel = conf.getActionMap().get("/exception");
 		}
 		// Store the exception on the request
 		request.setAttribute("exception", exception);
@@ -404,7 +404,7 @@ public class EwafServlet extends HttpServlet {
 		if (urlOutput != null) {
 
 			// Gets the URL model for netxt action from the global EWAF model.
-			model = (EwafActionXmlModel) conf.getActionMap().get(urlOutput);
+			model = conf.getActionMap().get(urlOutput);
 			if (model != null) {
 				// Invoke the service itself.
 				if (traceMode) {
@@ -425,7 +425,7 @@ public class EwafServlet extends HttpServlet {
 	/* Forwards the request to the JSP View or Screen */
 	private void forwardToScreen(HttpServletRequest request,HttpServletResponse response, String screen)
 			throws Exception {
-		EwafScreenXmlModel screenModel = (EwafScreenXmlModel) conf.getScreenMap().get(screen);
+		EwafScreenXmlModel screenModel = conf.getScreenMap().get(screen);
 		Map prop = null;
 		String jsp = null;
 
@@ -483,7 +483,7 @@ public class EwafServlet extends HttpServlet {
 
 		try {
 			// Parsing the ewaf.xml getFile.
-			conf = (EwafConfigModel) SimpleXMLHelper.read(EwafConfigModel.class,
+			conf = SimpleXMLHelper.read(EwafConfigModel.class,
 					new FileInputStream(ewafPath));
 
 			// stores the ewafConf.
@@ -633,7 +633,7 @@ public class EwafServlet extends HttpServlet {
 			// Process all the files found in the directory.
 			Iterator<String> it = screenFiles.iterator();
 			while (it.hasNext()) {
-				String screenFile = (String) it.next();
+				String screenFile = it.next();
 
 				EwafLog.debug("Parsing screen file: " + screenFile);
 				List<EwafScreenXmlModel> screens = EwafScreenConfigFile.loadFromFile(new File(screenFile));
@@ -659,8 +659,8 @@ public class EwafServlet extends HttpServlet {
 			// Search in the complete map
 			it = conf.getScreenMap().keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
-				EwafScreenXmlModel model = (EwafScreenXmlModel) conf.getScreenMap().get(key);
+				String key = it.next();
+				EwafScreenXmlModel model = conf.getScreenMap().get(key);
 
 				String parentScreen = model.getExtendsScreen();
 
@@ -678,14 +678,14 @@ public class EwafServlet extends HttpServlet {
 			// Process the list of templates to remove.
 			it = screenToRemove.iterator();
 			while (it.hasNext()) {
-				conf.getScreenMap().remove((String) it.next());
+				conf.getScreenMap().remove(it.next());
 			}
 
 			// Populates all the empty template attributes.
 			it = conf.getScreenMap().keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
-				EwafScreenXmlModel screen = (EwafScreenXmlModel) conf.getScreenMap().get(key);
+				String key = it.next();
+				EwafScreenXmlModel screen = conf.getScreenMap().get(key);
 				String template = screen.getTemplate();
 				EwafScreenXmlModel current = screen;
 				while ((template == null) && (current != null)) {
@@ -698,7 +698,7 @@ public class EwafServlet extends HttpServlet {
 							// replace from the original template.
 							screen.getScreenParams().put(
 									paramName,
-									(String) current.getScreenParams().get(
+									current.getScreenParams().get(
 											paramName));
 						}
 					}
@@ -708,7 +708,7 @@ public class EwafServlet extends HttpServlet {
 						template = nextTemplate;
 					} else {
 						// Get the next (parent) template for the loop.
-						current = (EwafScreenXmlModel) conf.getScreenMap().get(current.getExtendsScreen());
+						current = conf.getScreenMap().get(current.getExtendsScreen());
 					}
 				}
 				screen.setTemplate(template);

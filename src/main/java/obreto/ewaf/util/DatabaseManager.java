@@ -25,7 +25,7 @@ public class DatabaseManager
 	 */
 	public static Connection getConnection(String jndiName) throws Exception
 	{
-	   DataSource ds = (DataSource) dsmap.get(jndiName);
+	   DataSource ds = dsmap.get(jndiName);
 	   if(ds == null){
 		   
 			InitialContext ctx = new InitialContext();

@@ -50,7 +50,7 @@ public class UseTemplateTag extends BodyTagSupport
 	
 	public int doStartTag() throws JspException {
 		
-		EwafScreenXmlModel screenModel = (EwafScreenXmlModel) EwafConfigSingleton.getInstance().getScreenMap().get(templateName); // prendo il nome della direttiva (e un bean che contiene il valore del template).
+		EwafScreenXmlModel screenModel = EwafConfigSingleton.getInstance().getScreenMap().get(templateName); // prendo il nome della direttiva (e un bean che contiene il valore del template).
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		
 		Map<String, String> prop = screenModel.getScreenParams(); // Parametri che devono essere utilizzati nel template...
@@ -60,7 +60,7 @@ public class UseTemplateTag extends BodyTagSupport
 		for(Iterator it=prop.keySet().iterator(); it.hasNext(); ){
 			
 			String key = (String) it.next();
-			String value =  (String) prop.get(key);
+			String value =  prop.get(key);
 			request.setAttribute("ewaf.screen.property."+key, value);
 		} // for su prop che e la lista di tutti i parametri da passare al template.
 		
