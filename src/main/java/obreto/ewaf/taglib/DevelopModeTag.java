@@ -39,7 +39,6 @@ public class DevelopModeTag extends BodyTagSupport {
 		EwafConfigModel config = EwafConfigSingleton.getInstance();
 		String devMode = config.getEwafProperty("ewaf.developMode");
 
-		boolean res = "true".equals(devMode);		
-		return res;
+		return "true".equals(devMode);
 	}
 }

@@ -79,9 +79,7 @@ public class PageByPageClassicNavigationRenderer implements PageByPageNavigation
 
 	private String getLinkForPage(HttpServletRequest request, String name,
 			int page) {
-		request.getContextPath();
 		String info = request.getRequestURI();
-		String link = info + "" + "?" + name + "_pbpShowPage=" + page;
-		return link;
+		return info + "?" + name + "_pbpShowPage=" + page;
 	}
 }

@@ -13,7 +13,6 @@ public class PageByPageDefaultNavigationRenderer implements PageByPageNavigation
 
 		StringBuilder html = new StringBuilder();
 
-		request.getContextPath();
 		String info = request.getRequestURI();
 
 		Map<String, Object> pbpContainerData = (Map<String, Object>) request.getSession().getAttribute(name + "_pbpContainerData");
@@ -22,7 +21,6 @@ public class PageByPageDefaultNavigationRenderer implements PageByPageNavigation
 		int pageSize = (Integer) pbpContainerData.get("pageSize");
 		int listSize = (Integer) pbpContainerData.get("totalElements");
 		int currentPage = (Integer) pbpContainerData.get("currentPage");
-		((Integer) pbpContainerData.get("currentIndex")).intValue();
 
 		int numPages = listSize / pageSize;
 		if (listSize > numPages * pageSize)
@@ -42,7 +40,7 @@ public class PageByPageDefaultNavigationRenderer implements PageByPageNavigation
 			if (i == currentPage) {
 				html.append("<font color=\""+currentPageColor+"\"><b>" + i + "</b></font>");
 			} else {
-				html.append("<a href=\"" + info + "" + "?" + name+ "_pbpShowPage=" + i + "\">");
+				html.append("<a href=\"" + info + "?" + name+ "_pbpShowPage=" + i + "\">");
 				html.append(i);
 				html.append("</a>");
 			}

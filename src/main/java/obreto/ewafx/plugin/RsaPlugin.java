@@ -33,13 +33,11 @@ public class RsaPlugin extends EwafPlugIn {
 
 	
 	public byte[] encrypt(byte[] message) throws Exception {
-		byte[] res = getRsaHelper().encryptBytes(message, getRsaHelper().getPrivateKey());
-		return res;
+		return getRsaHelper().encryptBytes(message, getRsaHelper().getPrivateKey());
 	}
 
 	public byte[] decrypt(byte[] message) throws Exception {
-		byte[] res = getRsaHelper().decryptBytes(message, getRsaHelper().getPrivateKey());
-		return res;
+		return getRsaHelper().decryptBytes(message, getRsaHelper().getPrivateKey());
 	}
 
 	private RsaHelper getRsaHelper() throws Exception {
