@@ -322,7 +322,7 @@ public class EwafServlet extends HttpServlet {
 	}
 
 
-	private synchronized EwafAction intializeAction(EwafActionXmlModel model) throws Exception {
+	private synchronized EwafAction initializeAction(EwafActionXmlModel model) throws Exception {
 			Map<String, String> confProp = model.getConfigProperties();
 
 			EwafAction actionInstance = actionMap.get(model.getUrl());
@@ -363,7 +363,7 @@ public class EwafServlet extends HttpServlet {
 			return;
 		}
 
-		actionInstance = intializeAction(model);
+		actionInstance = initializeAction(model);
 
 		Map confProp = model.getConfigProperties();
 
@@ -605,7 +605,7 @@ public class EwafServlet extends HttpServlet {
 					try {
 						// initialize the action in order to be created during the
 						// startup process.
-						intializeAction(ewafActionModel);
+						initializeAction(ewafActionModel);
 					} catch (Exception e) {
 						EwafLog.error("Error initializing action "+ewafActionModel.getUrl()+" during startup: "+e.getMessage());
 					}
@@ -622,8 +622,8 @@ public class EwafServlet extends HttpServlet {
 			EwafLog.debug("Loading SCREEN definitions");
 
 		// Lists the screen definition files in "/WEB-INF/ewaf/screens".
-		File screeDirs = new File(getServletContext().getRealPath("/WEB-INF/ewaf/screens"));
-		List<String> screenFiles = DiskUtil.readDirectory(screeDirs,"xml");
+		File screenDirs = new File(getServletContext().getRealPath("/WEB-INF/ewaf/screens"));
+		List<String> screenFiles = DiskUtil.readDirectory(screenDirs,"xml");
 
 		if ((screenFiles != null) && (screenFiles.size() != 0)) {
 
@@ -722,8 +722,8 @@ public class EwafServlet extends HttpServlet {
 		if (traceMode)EwafLog.debug("Loading Global Properties ..." );
 		EwafConfigModel conf = EwafConfigSingleton.getInstance();
 
-		Map<String, String> globalProperiesMap = conf.getGlobalProperties();
-		for (Map.Entry<String, String> gMap : globalProperiesMap.entrySet()) {
+		Map<String, String> globalPropertiesMap = conf.getGlobalProperties();
+		for (Map.Entry<String, String> gMap : globalPropertiesMap.entrySet()) {
 			String key = gMap.getKey();
 			String src = gMap.getValue();
 			if (traceMode)EwafLog.debug(" +-- Loading properties " + key + " from " + src );

@@ -9,7 +9,7 @@ public class PageByPageClassicNavigationRenderer implements PageByPageNavigation
 	@SuppressWarnings("unchecked")
 	@Override
 	public String getNavigationView(String name,
-			HttpServletRequest request, Properties navigatorProperites) {
+			HttpServletRequest request, Properties navigatorProperties) {
 		StringBuilder html = new StringBuilder();
 
 		Map<String, Object> pbpContainerData = (Map<String, Object>) request
@@ -24,14 +24,14 @@ public class PageByPageClassicNavigationRenderer implements PageByPageNavigation
 		if (listSize > (numPages * pageSize))
 			numPages++;
 
-		String leftBracket = navigatorProperites.getProperty("leftBracket");
-		String rightBracket = navigatorProperites.getProperty("rightBracket");
+		String leftBracket = navigatorProperties.getProperty("leftBracket");
+		String rightBracket = navigatorProperties.getProperty("rightBracket");
 		if (leftBracket == null)
 			leftBracket = "[";
 		if (rightBracket == null)
 			rightBracket = "]";
 
-		String textStyle = navigatorProperites.getProperty("textStyle");
+		String textStyle = navigatorProperties.getProperty("textStyle");
 
 		// First page
 		html.append(leftBracket
@@ -48,7 +48,7 @@ public class PageByPageClassicNavigationRenderer implements PageByPageNavigation
 		} else {
 			html.append(leftBracket + " &lt; " + rightBracket);
 		}
-		String text = navigatorProperites.getProperty("text");
+		String text = navigatorProperties.getProperty("text");
 		if (text == null) text = "%d / %d";
 		try {
 			text = String.format(text, currentPage + 1, numPages);

@@ -9,7 +9,7 @@ public class PageByPageDefaultNavigationRenderer implements PageByPageNavigation
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public String getNavigationView(String name, HttpServletRequest request, Properties navigatorProperites) {
+	public String getNavigationView(String name, HttpServletRequest request, Properties navigatorProperties) {
 
 		StringBuilder html = new StringBuilder();
 
@@ -26,14 +26,14 @@ public class PageByPageDefaultNavigationRenderer implements PageByPageNavigation
 		if (listSize > numPages * pageSize)
 			numPages++;
 
-		String leftBracket = navigatorProperites.getProperty("leftBracket");
-		String rightBracket = navigatorProperites.getProperty("rightBracket");
+		String leftBracket = navigatorProperties.getProperty("leftBracket");
+		String rightBracket = navigatorProperties.getProperty("rightBracket");
 		if (leftBracket == null)
 			leftBracket = "[";
 		if (rightBracket == null)
 			rightBracket = "]";
 
-		String currentPageColor = navigatorProperites.getProperty("currentPageColor");
+		String currentPageColor = navigatorProperties.getProperty("currentPageColor");
 
 		for (int i = 0; i < numPages; i++) {
 			html.append(" "+leftBracket);

@@ -5,5 +5,5 @@ import java.util.Properties;
 import javax.servlet.http.HttpServletRequest;
 
 public interface PageByPageNavigationViewRenderer {
-	public String getNavigationView (String name, HttpServletRequest request, Properties navigatorProperites);
+	public String getNavigationView (String name, HttpServletRequest request, Properties navigatorProperties);
 }

@@ -67,11 +67,11 @@ public class SecProperties extends Properties {
             }
         }
         if (rewriteFile) {
-            rewiritePropertyFile();
+            rewritePropertyFile();
         }
     }
 
-    private void rewiritePropertyFile() {
+    private void rewritePropertyFile() {
         StringBuffer sb = new StringBuffer();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(secPropFile)))) {
             String line = "";

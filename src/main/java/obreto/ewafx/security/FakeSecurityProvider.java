@@ -19,7 +19,7 @@ public class FakeSecurityProvider extends EwafSecurityProvider {
 		this.confProperties = confProperties;
 	}
 	@Override
-	public void canExecuteAction(EwafActionXmlModel acionModel,EwafUserProfile up) throws EwafSecurityException {
+	public void canExecuteAction(EwafActionXmlModel actionModel,EwafUserProfile up) throws EwafSecurityException {
 	}
 
 	@Override

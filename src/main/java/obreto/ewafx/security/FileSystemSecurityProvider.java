@@ -116,7 +116,7 @@ public class FileSystemSecurityProvider extends EwafSecurityProvider {
 	}
 
 	@Override
-	public void canExecuteAction(EwafActionXmlModel acionModel, EwafUserProfile up) throws EwafSecurityException {}
+	public void canExecuteAction(EwafActionXmlModel actionModel, EwafUserProfile up) throws EwafSecurityException {}
 
 
 }

@@ -119,7 +119,7 @@ public class MultiSecurityProvider extends EwafSecurityProvider {
 
 
 	@Override
-	public void canExecuteAction(EwafActionXmlModel acionModel, EwafUserProfile up) throws EwafSecurityException {}
+	public void canExecuteAction(EwafActionXmlModel actionModel, EwafUserProfile up) throws EwafSecurityException {}
 
 
 
