@@ -130,14 +130,14 @@ public class EwafServlet extends HttpServlet {
 			try {
 
 				String uri = request.getRequestURI();
-				String uri2 = uri.substring(uri.indexOf("/ewaf") + 5);
-				if (!isForwardablePath(uri2)) {
-					EwafLog.warn("Request '" + uri + "' not valid. Routing to " + uri2 + " refused");
+				String forwardUri = uri.substring(uri.indexOf("/ewaf") + 5);
+				if (!isForwardablePath(forwardUri)) {
+					EwafLog.warn("Request '" + uri + "' not valid. Routing to " + forwardUri + " refused");
 					response.sendError(HttpServletResponse.SC_NOT_FOUND);
 					return;
 				}
-				if (traceMode)EwafLog.debug("Request '" + uri +"' not valid. Routing to "+uri2);
-				getServletConfig().getServletContext().getRequestDispatcher(uri2)
+				if (traceMode)EwafLog.debug("Request '" + uri +"' not valid. Routing to "+forwardUri);
+				getServletConfig().getServletContext().getRequestDispatcher(forwardUri)
 					.forward(request, response);
 
 			} catch (Exception e) {

@@ -47,20 +47,20 @@ public class HtmlTextTag extends EwafBodyTag{
 					String token = stk.nextToken();
 											
 					if(token.startsWith("'") && token.endsWith("'")) {
-						String x = p.getProperty("__SINGLE_QUOTE__");
-						if(x != null) {
-							x = x.replace("XXX", token);
-							html.append(x);
+						String quoted = p.getProperty("__SINGLE_QUOTE__");
+						if(quoted != null) {
+							quoted = quoted.replace("XXX", token);
+							html.append(quoted);
 						}else{
 							html.append(token);
 						}
 						html.append(" ");
 						continue;
 					}else if(token.startsWith("\"") && token.endsWith("\"")) {
-						String x = p.getProperty("__DOUBLE_QUOTE__");
-						if(x != null) {
-							x = x.replace("XXX", token);
-							html.append(x);
+						String quoted = p.getProperty("__DOUBLE_QUOTE__");
+						if(quoted != null) {
+							quoted = quoted.replace("XXX", token);
+							html.append(quoted);
 						}else{
 							html.append(token);
 						}

@@ -29,8 +29,8 @@ public class FakeSecurityProvider extends EwafSecurityProvider {
 		
 		if (userName==null) throw new EwafSecurityException("userName not provided");
 		
-		String x = confProperties.getProperty(userName);
-		if (x == null || !x.split(",")[0].equals(password)) {
+		String userEntry = confProperties.getProperty(userName);
+		if (userEntry == null || !userEntry.split(",")[0].equals(password)) {
 			throw new EwafSecurityException("Invalid credential.");
 		}
 		EwafUserProfileAdapter up = new EwafUserProfileAdapter();

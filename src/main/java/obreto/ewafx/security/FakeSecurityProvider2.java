@@ -31,8 +31,8 @@ public class FakeSecurityProvider2 extends EwafSecurityProvider {
 		
 		String userSpec = userName + "@" + password;
 		
-		String x = confProperties.getProperty(userSpec );
-		if (x==null) {
+		String userEntry = confProperties.getProperty(userSpec );
+		if (userEntry==null) {
 			throw new EwafSecurityException("Invalid credential.");
 		}
 		EwafUserProfileAdapter up = new EwafUserProfileAdapter();
@@ -41,7 +41,7 @@ public class FakeSecurityProvider2 extends EwafSecurityProvider {
 		up.savePasswordSignature(password);
 		up.setAttribute("email", userName + "@gmail.com");
 		// first entry is the role, the remaining ones are permissions
-		String[] rbac = x.split(",");
+		String[] rbac = userEntry.split(",");
 		
 		up.setRoleName(rbac[0]);
 		up.addPermission("developer");

@@ -95,8 +95,8 @@ public class FileSystemSecurityProvider extends EwafSecurityProvider {
 			
 			String userPermission = conf.getProperty("rolePermissions");
 			if (userPermission!=null) {
-				String x[] = userPermission.split(",");
-				for (String s: x) {
+				String permissions[] = userPermission.split(",");
+				for (String s: permissions) {
 					up.getPermissions().add(s.trim());				}
 			}
 			
@@ -104,9 +104,9 @@ public class FileSystemSecurityProvider extends EwafSecurityProvider {
 			for (Object key : conf.keySet()) {
 				String k = key.toString();
 				if (!k.startsWith("attr.")) continue;
-				String a = k.substring(5);
-				String b = conf.getProperty(k);
-				up.setAttribute(a, b);
+				String attrName = k.substring(5);
+				String attrValue = conf.getProperty(k);
+				up.setAttribute(attrName, attrValue);
 			}
 			up.savePasswordSignature(password);
 		} catch (Exception e) {

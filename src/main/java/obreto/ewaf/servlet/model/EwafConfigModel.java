@@ -482,8 +482,8 @@ public class EwafConfigModel {
 	}
 	
 	public boolean isTraceMode() {
-		String devMode = ewafProperty.get("ewaf.traceMode");
-		if("true".equals(devMode))
+		String traceMode = ewafProperty.get("ewaf.traceMode");
+		if("true".equals(traceMode))
 			return true;
 		else
 			return false;		
