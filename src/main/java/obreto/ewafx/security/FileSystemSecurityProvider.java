@@ -18,9 +18,9 @@ import obreto.ewaf.util.XProperties;
  * This class reads filesystem info to test if user/password
  * exists filesystem properties and returns the current info
  *  
- * ewaf-plugin.xml configuration example:
+ * providers.xml configuration example (see MultiSecurityProvider):
  * <pre>
- * 	&lt;provider name="fileProv" class="obreto.ewafx.security.FileSystemSecurityProvider" enabled="true"&gt;
+ * 	&lt;provider name="fileProv" providerClass="obreto.ewafx.security.FileSystemSecurityProvider" enabled="true"&gt;
  *	    &lt;param name="path" value="d:/java/fileProv/" /&gt;
  *	    &lt;param name="filePrefix" value="" /&gt;
  *	    &lt;param name="fileExtension" value=".properties" /&gt;

@@ -24,15 +24,15 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
- * This class reads a ewaf-providers.xml file to provide multiple login providers
- * ewaf-plugin.xml configuration example:
+ * This class reads a providers.xml file to provide multiple login providers
+ * ewaf.xml configuration example:
  * <pre>
- * 	&lt;provider name="multiProv" class="obreto.ewafx.security.MultiSecurityProvider" enabled="true"&gt;
+ * 	&lt;securityConfig name="multiProv" providerClass="obreto.ewafx.security.MultiSecurityProvider" enabled="true"&gt;
  *	    &lt;param name="path" value="/WEB-INF/security/providers.xml" /&gt;
- *	&lt;/provider&gt;
+ *	&lt;/securityConfig&gt;
  * </pre>
  *
- *  ewaf-providers.xml file example
+ *  providers.xml file example
  *
  * <pre>
 &lt;?xml version="1.0" encoding="UTF-8"?&gt;
