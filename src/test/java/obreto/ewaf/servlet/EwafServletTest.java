@@ -12,7 +12,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The servlet's jobs, through the webapp in the container, by HTTP requests.
+ * What the servlet does, through the webapp in the container, by HTTP requests.
  */
 public class EwafServletTest {
 
