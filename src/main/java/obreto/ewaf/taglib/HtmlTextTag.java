@@ -54,8 +54,6 @@ public class HtmlTextTag extends EwafBodyTag{
 						}else{
 							html.append(token);
 						}
-						html.append(" ");
-						continue;
 					}else if(token.startsWith("\"") && token.endsWith("\"")) {
 						String quoted = p.getProperty("__DOUBLE_QUOTE__");
 						if(quoted != null) {
@@ -64,20 +62,15 @@ public class HtmlTextTag extends EwafBodyTag{
 						}else{
 							html.append(token);
 						}
-						html.append(" ");
-						continue;
+					}else{
+						String newToken = p.getProperty(token.toUpperCase());
+						
+						if(newToken == null) 
+							html.append(token);
+						else 				
+							html.append(newToken);
 					}
-					
-					String newToken = p.getProperty(token.toUpperCase());
-					
-					if(newToken == null) 
-						html.append(token);
-					else 				
-						html.append(newToken);
-						
-						html.append(" ");
-						
-					
+					html.append(" ");
 				}
 
 				html.append(" <br/>");
