@@ -33,7 +33,8 @@ public class FileExtensionFilter implements FilenameFilter {
 		if(f.isDirectory()){
 			return includeDirectory;
 		}
-		String fileExt = name.lastIndexOf(".") == -1 ? "" : name.substring( name.lastIndexOf(".") + 1);
+		int dot = name.lastIndexOf(".");
+		String fileExt = dot == -1 ? "" : name.substring(dot + 1);
 		if(fileExt.equals(ext)){
 			return true;
 		}else{
